@@ -124,7 +124,11 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
       // Duration metadata is in milliseconds and integer division truncates, so 15800 ms becomes
       // 15 s.
       videoDuration=(int)(Integer.parseInt(time) / 1000);
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -356,6 +360,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
 
             File file = new File(Environment.getExternalStorageDirectory(), "/FirstAndLastImage/test.png");
+            file.getParentFile().mkdirs();
             try {
                 file.createNewFile();
             } catch (IOException e) {
@@ -414,6 +419,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
      */
     public File convertBitmaptoFile(Bitmap myBitmapImage, File file) {
 
+        file.getParentFile().mkdirs();
         try {
             if (!file.exists())
                 file.createNewFile();
