@@ -20,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +31,6 @@ import java.io.File;
 public class AddImagesSaveTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private AddImages open(File clip) {
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddImages.class).putExtra("videopath", clip.getPath());
-        return Robolectric.buildActivity(AddImages.class, open).setup().get();
-    }
 
     private void pickBoth(AddImages activity) throws Exception {
         Gallery.pick(activity, R.id.firstimage, Uri.fromFile(Gallery.picture(folder.getRoot(), "first.png", "red", 300, 200)));
@@ -63,7 +57,7 @@ public class AddImagesSaveTest {
     @Test
     public void saveWritesFirstPictureClipAndLastPictureThenOpensThePlayer() throws Exception {
         File clip = Gallery.clip(folder.getRoot(), 10, 640, 480);
-        AddImages activity = open(clip);
+        AddImages activity = Gallery.open(clip);
         pickBoth(activity);
 
         File video = save(activity);
@@ -92,7 +86,7 @@ public class AddImagesSaveTest {
         File silent = new File(folder.getRoot(), "silent.mp4");
         Gallery.run("ffmpeg", "-v", "error", "-nostdin", "-i", clip.getPath(), "-an", "-c", "copy", silent.getPath());
         Gallery.register(silent, 2, 160, 120);
-        AddImages activity = open(silent);
+        AddImages activity = Gallery.open(silent);
         pickBoth(activity);
 
         File video = save(activity);
@@ -105,15 +99,15 @@ public class AddImagesSaveTest {
     @Test
     public void saveRefusesUntilBothPicturesArePicked() throws Exception {
         File clip = Gallery.clip(folder.getRoot(), 1, 160, 120);
-        open(clip).findViewById(R.id.savevideo).performClick();
+        Gallery.open(clip).findViewById(R.id.savevideo).performClick();
         assertEquals("Images not selected", ShadowToast.getTextOfLatestToast());
 
-        AddImages onlyLast = open(clip);
+        AddImages onlyLast = Gallery.open(clip);
         Gallery.pick(onlyLast, R.id.lastimage, Uri.fromFile(Gallery.picture(folder.getRoot(), "last.png", "blue", 90, 70)));
         onlyLast.findViewById(R.id.savevideo).performClick();
         assertEquals("First image isn't selected", ShadowToast.getTextOfLatestToast());
 
-        AddImages onlyFirst = open(clip);
+        AddImages onlyFirst = Gallery.open(clip);
         Gallery.pick(onlyFirst, R.id.firstimage, Uri.fromFile(Gallery.picture(folder.getRoot(), "first.png", "red", 300, 200)));
         onlyFirst.findViewById(R.id.savevideo).performClick();
         assertEquals("Last image isn't selected", ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,9 +40,7 @@ public class AddImagesTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private AddImages open() throws Exception {
-        File clip = Gallery.clip(folder.getRoot(), 1, 160, 120);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddImages.class).putExtra("videopath", clip.getPath());
-        return Robolectric.buildActivity(AddImages.class, open).setup().get();
+        return Gallery.open(Gallery.clip(folder.getRoot(), 1, 160, 120));
     }
 
     private static File saved(String name) {

@@ -11,6 +11,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -45,6 +47,12 @@ public class Gallery {
         long middleUs = seconds * 1000000L / 2;
         ShadowMediaMetadataRetriever.addFrame(path, middleUs,
                 BitmapFactory.decodeFile(frame(clip, middleUs / 1000000.0).getPath()));
+    }
+
+    /** Opens AddImages on a clip as the launcher does. */
+    public static AddImages open(File clip) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddImages.class).putExtra("videopath", clip.getPath());
+        return Robolectric.buildActivity(AddImages.class, open).setup().get();
     }
 
     /** The frame of a video at the given second, as a PNG beside it. */
