@@ -137,6 +137,10 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
         switch (v.getId())
         {
             case R.id.crop:
+                if (firstimagepath.length() == 0) {
+                    Toast.makeText(context, "First image isn't selected", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 String screenshotPathdirect= Environment.getExternalStorageDirectory()+"/FirstAndLastImage/";
                 File file = new File(screenshotPathdirect);
                 if (!file.exists()) {
@@ -266,6 +270,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                inputStream.close();
                 Bitmap myBitmap = BitmapFactory.decodeFile(ImageFilePath.getPath(context, selectedImageUri), options);
                 firstimage.setImageBitmap(myBitmap);
 
@@ -297,6 +302,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                inputStream.close();
                 Bitmap myBitmap = BitmapFactory.decodeFile(ImageFilePath.getPath(context, selectedImage), options);
                 lastimage.setImageBitmap(myBitmap);
 
@@ -305,6 +311,11 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                 convertBitmaptoFile(myBitmap, file);
                 lastimagepath = file.getPath();
 
+            }
+            // The crop of the first image replaces it.
+            if (requestCode == UCropLocal.REQUEST_CROP && resultCode == RESULT_OK) {
+                firstimagepath = UCropLocal.getOutput(data).getPath();
+                firstimage.setImageBitmap(BitmapFactory.decodeFile(firstimagepath));
             }
 
 
@@ -440,6 +451,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
             fos.write(byteArray);
             fos.flush();
             out.flush();
+            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -483,9 +495,9 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
         /**
          * Stderr is read to the end before waitFor. Progress is parsed from it as it arrives, and
          * draining it keeps the process from blocking on a full pipe. The exit value stays 1 if
-         * waiting is interrupted.
+         * waiting is interrupted, and is returned; a process that doesn't start gives 1 as well.
          */
-        void executeCommand(List<String> commandList) {
+        int executeCommand(List<String> commandList) {
             try {
                 Process process = new ProcessBuilder().command(commandList).start();
                 InputStream  processInput = process.getErrorStream();
@@ -499,11 +511,13 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                 } catch (Exception e) {
                 }
                 onExit(exitValue);
+                return exitValue;
             } catch (Exception e) {
 
 
                 e.printStackTrace();
             }
+            return 1;
         }
 
         public void onExit(int exitValue) {
@@ -598,7 +612,6 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
             try {
                angle= getVideoRotation(inputpath);
 
-                // A missing rotation makes parseInt throw, which lands in the catch and its toast.
                 // An angle of 0 leaves transpose at its previous value. Transpose 1 turns 90
                 // degrees clockwise, so 180 and 270 repeat it.
                 if (Integer.parseInt(angle) == 90 ) {
@@ -609,7 +622,9 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                      transpose = "transpose=1,transpose=1,transpose=1";
                 }
                // The last image path is passed before the first here.
-               executeCommand(imagesToVideo2(context, String.valueOf(5), videoWidth, videoHeight, inputpath, lastimagepath, firstimagepath, FinalVideo));
+               if (executeCommand(imagesToVideo2(context, String.valueOf(5), videoWidth, videoHeight, inputpath, lastimagepath, firstimagepath, FinalVideo)) != 0) {
+                   throw new IOException("ffmpeg failed");
+               }
 
             } catch (final Exception e) {
                 runOnUiThread(new Runnable() {
@@ -618,10 +633,9 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                         Toast.makeText(context, "Opps!! something went wrong,  please try again..", Toast.LENGTH_LONG).show();
                     }
                 });
-
+                // A failure returns no path, so onPostExecute opens no viewer.
+                return null;
             }
-            // The same path is returned even after a failure, so onPostExecute still opens the
-            // viewer.
             return FinalVideo;
         }
 
@@ -631,13 +645,18 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
 
             dialog.dismiss();
             // A media scan makes the new video appear in gallery apps.
-            refreshGallery(FinalVideo);
+            if (s != null) {
+                refreshGallery(FinalVideo);
+            }
 
             // Same path as Imagepath. It is removed after every run, whatever the outcome.
             File file = new File(Environment.getExternalStorageDirectory() + "/FirstAndLastImage/Watermarkimage.png");
 
             if (file.exists()) {
                 file.delete();
+            }
+            if (s == null) {
+                return;
             }
             Intent intent = new Intent(AddImages.this, VideoWithNativeAd.class);
             intent.putExtra("filepath", s);
@@ -653,13 +672,21 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
 
 
     /**
-     * Returns the raw rotation string, or null when the file has no rotation entry.
+     * Returns the raw rotation string, or "0" when the file has no rotation entry.
      */
     private String getVideoRotation(String videoPath) {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
         String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        if (rotation == null) {
+            rotation = "0";
+        }
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         Log.i("video ratation >>>>>>>>", rotation);
         return rotation;
 

@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.facebook.android.VideoWithNativeAd;
 
 import org.junit.Rule;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,8 +61,9 @@ public class AddImagesSaveTest {
         pickBoth(activity);
 
         File video = save(activity);
-        NumberProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.progressbar);
-        assertTrue(progress.getProgress() > 0);
+        int progress = ShadowLog.getLogs().stream().filter(log -> log.tag.startsWith("prog: "))
+                .mapToInt(log -> Integer.parseInt(log.tag.substring(6))).max().getAsInt();
+        assertTrue(progress >= 100);
         String[] picture = Gallery.run("ffprobe", "-v", "error", "-select_streams", "v",
                 "-show_entries", "stream=width,height,duration", "-of", "csv=p=0", video.getPath()).split(",");
         assertEquals("640", picture[0]);
@@ -94,6 +95,23 @@ public class AddImagesSaveTest {
                 "-of", "csv=p=0", video.getPath()).split(",");
         assertEquals("video", streams[0]);
         assertEquals(12.0, Double.parseDouble(streams[1]), 0.1);
+    }
+
+    @Test
+    public void failedEncodeShowsAnErrorAndOpensNoPlayer() throws Exception {
+        File clip = Gallery.clip(folder.getRoot(), 1, 160, 120);
+        AddImages activity = Gallery.open(clip);
+        pickBoth(activity);
+        assertTrue(clip.delete());
+
+        activity.findViewById(R.id.savevideo).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Gallery.idleUntil(() -> !dialog.isShowing());
+        assertEquals("Opps!! something went wrong,  please try again..", ShadowToast.getTextOfLatestToast());
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+            assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        }
     }
 
     @Test

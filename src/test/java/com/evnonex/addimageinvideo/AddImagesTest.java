@@ -1,6 +1,7 @@
 package com.evnonex.addimageinvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,9 @@ public class AddImagesTest {
     @Test
     public void cropOpensUCropOnTheFirstPictureWithinTheVideoSize() throws Exception {
         AddImages activity = open();
+        activity.findViewById(R.id.crop).performClick();
+        assertEquals("First image isn't selected", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         Gallery.pick(activity, R.id.firstimage, Uri.fromFile(Gallery.picture(folder.getRoot(), "first.png", "red", 300, 200)));
 
         activity.findViewById(R.id.crop).performClick();
@@ -120,6 +124,10 @@ public class AddImagesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Bitmap cropped = BitmapFactory.decodeFile(saved("CropedImage.png").getPath());
         assertTrue(cropped.getWidth() <= 160 && cropped.getHeight() <= 120);
+
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals(saved("CropedImage.png").getPath(), activity.firstimagepath);
+        assertShows(activity.firstimage, cropped.getWidth(), cropped.getHeight());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evnonex.addimageinvideo.ucrop;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.yalantis.ucrop.UCrop;
@@ -9,6 +10,8 @@ import com.yalantis.ucrop.UCrop;
  * Hands the crop of one picture on to uCrop's crop screen.
  */
 public class UCropLocal {
+    public static final int REQUEST_CROP = UCrop.REQUEST_CROP;
+
     private final UCrop uCrop;
 
     private UCropLocal(UCrop uCrop) {
@@ -31,6 +34,10 @@ public class UCropLocal {
 
     public void start(Activity activity) {
         uCrop.start(activity);
+    }
+
+    public static Uri getOutput(Intent result) {
+        return UCrop.getOutput(result);
     }
 
     public static class Options extends UCrop.Options {
