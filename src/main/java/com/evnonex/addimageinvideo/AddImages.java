@@ -30,7 +30,7 @@ import android.widget.VideoView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.facebook.android.VideoWithNativeAd;
-import com.evnonex.addimageinvideo.ucrop.UCropLocal;
+import com.yalantis.ucrop.UCrop;
 import com.evnonex.ffmpegvideoedit.FfmpegAndroid;
 
 import java.io.BufferedInputStream;
@@ -152,11 +152,11 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                 // the video's width and height.
                 Uri sourceUri = Uri.fromFile(new File(firstimagepath));
                 Uri destinationUri = Uri.fromFile(new File(screenpath));
-                UCropLocal.Options options = new UCropLocal.Options();
+                UCrop.Options options = new UCrop.Options();
                 options.setFreeStyleCropEnabled(true);
                 options.setHideBottomControls(true);
                 options.withMaxResultSize(videoWidth,videoHeight);
-                UCropLocal.of(sourceUri, destinationUri)
+                UCrop.of(sourceUri, destinationUri)
                         .useSourceImageAspectRatio()
                         .withOptions(options)
                         .start(this);
@@ -313,8 +313,8 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
 
             }
             // The crop of the first image replaces it.
-            if (requestCode == UCropLocal.REQUEST_CROP && resultCode == RESULT_OK) {
-                firstimagepath = UCropLocal.getOutput(data).getPath();
+            if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
+                firstimagepath = UCrop.getOutput(data).getPath();
                 firstimage.setImageBitmap(BitmapFactory.decodeFile(firstimagepath));
             }
 
