@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -115,10 +116,9 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
         String time= retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         // The frame time is given in microseconds, so this grabs the frame at 1 ms.
         image=retriever.getFrameAtTime(1000);
-     // The metadata keys are read as raw integers. parseInt throws if a key has no value for this
-     // file, which ends onCreate.
-     videoHeight=Integer.parseInt( retriever.extractMetadata(19));
-      videoWidth=Integer.parseInt( retriever.extractMetadata(18));
+     // parseInt throws if a key has no value for this file, which ends onCreate.
+     videoHeight=Integer.parseInt( retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+      videoWidth=Integer.parseInt( retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         Log.d("ImageTest","VideoWidth"+videoWidth);
         Log.d("ImageTest","VideoHeight"+videoHeight);
       // Duration metadata is in milliseconds and integer division truncates, so 15800 ms becomes
@@ -219,7 +219,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
         // The thumbnail background covers the paused video until play is tapped, which clears it
         // with a transparent color.
         videoView.pause();
-        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videopath, 1);
+        Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videopath, MediaStore.Images.Thumbnails.MINI_KIND);
         background = new BitmapDrawable(getResources(), bMap);
         videoView.setBackground(background);
         play.setVisibility(View.VISIBLE);
