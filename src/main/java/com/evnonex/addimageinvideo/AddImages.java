@@ -92,13 +92,13 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
         if (intent != null) {
             videopath = intent.getStringExtra("videopath");
         }
-        videoView = (VideoView) findViewById(R.id.videoViewParent);
-      firstimage = (ImageView)findViewById(R.id.firstimage);
-        lastimage = (ImageView)findViewById(R.id.lastimage);
-        play=(ImageView)findViewById(R.id.play);
+        videoView = findViewById(R.id.videoViewParent);
+      firstimage = findViewById(R.id.firstimage);
+        lastimage = findViewById(R.id.lastimage);
+        play=findViewById(R.id.play);
         play.setOnClickListener(this);
-        save = (ImageView)findViewById(R.id.savevideo);
-        crop = (Button) findViewById(R.id.crop);
+        save = findViewById(R.id.savevideo);
+        crop = findViewById(R.id.crop);
         firstimage.setOnClickListener(this);
         lastimage.setOnClickListener(this);
         save.setOnClickListener(this);
@@ -123,7 +123,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
         Log.d("ImageTest","VideoHeight"+videoHeight);
       // Duration metadata is in milliseconds and integer division truncates, so 15800 ms becomes
       // 15 s.
-      videoDuration=(int)(Integer.parseInt(time) / 1000);
+      videoDuration=Integer.parseInt(time) / 1000;
         try {
             retriever.release();
         } catch (IOException e) {
@@ -483,8 +483,8 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
             // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
             dialog.setCancelable(false);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-             progressbar = (NumberProgressBar) dialog.findViewById(R.id.progressbar);
-            progressDialogHeadingText = (TextView) dialog.findViewById(R.id.progressDialogHeadingText);
+             progressbar = dialog.findViewById(R.id.progressbar);
+            progressDialogHeadingText = dialog.findViewById(R.id.progressDialogHeadingText);
             progressDialogHeadingText.setText("Finalising your video");
             progressbar.setProgress(0);
             progressbar.setMax(100);

@@ -81,13 +81,13 @@ public class VideoWithNativeAd extends AppCompatActivity
         }
         findViewById(R.id.done_btn).setOnClickListener(this);
 
-        btnPlay = (Button) findViewById(R.id.play);
+        btnPlay = findViewById(R.id.play);
         btnPlay.setOnClickListener(this);
         btnPlay.setVisibility(View.GONE);
 
-        vidView = (VideoView) findViewById(R.id.videoView);
+        vidView = findViewById(R.id.videoView);
         vidView.setOnClickListener(this);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.videView_layout);
+        FrameLayout frameLayout = findViewById(R.id.videView_layout);
         ViewGroup.LayoutParams lookListParam = frameLayout.getLayoutParams();
         // Width and height both take the screen width, so the frame is square; a 1080-pixel-wide
         // screen gives a 1080 x 1080 frame.
@@ -156,8 +156,8 @@ public class VideoWithNativeAd extends AppCompatActivity
     private void initNativeAdvanced() {
         MobileAds.initialize(VideoWithNativeAd.this,
                 ADMOB_APP_ID);
-        mAdView = (LinearLayout) findViewById(R.id.adView);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
+        mAdView = findViewById(R.id.adView);
+        nativeAdContainer = findViewById(R.id.nativeAdContainer);
     }
 
 
