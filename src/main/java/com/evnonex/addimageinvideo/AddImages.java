@@ -141,8 +141,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                     Toast.makeText(context, "First image isn't selected", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                String screenshotPathdirect= Environment.getExternalStorageDirectory()+"/FirstAndLastImage/";
-                File file = new File(screenshotPathdirect);
+                File file = new File(Environment.getExternalStorageDirectory()+"/FirstAndLastImage/");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -251,8 +250,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
 
                 firstimage.setImageURI(selectedImageUri);
 
-                Uri selectedImage = data.getData();
-                InputStream inputStream = new BufferedInputStream(getContentResolver().openInputStream(selectedImage));
+                InputStream inputStream = new BufferedInputStream(getContentResolver().openInputStream(selectedImageUri));
 
                 Bitmap mbitmap = BitmapFactory.decodeFile(ImageFilePath.getPath(context, selectedImageUri));
                 int imageHeight = mbitmap.getHeight();
@@ -285,16 +283,15 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                 selectedImageUri = data.getData();
                 lastimage.setImageURI(selectedImageUri);
 
-                Uri selectedImage = data.getData();
-                InputStream inputStream = new BufferedInputStream(getContentResolver().openInputStream(selectedImage));
+                InputStream inputStream = new BufferedInputStream(getContentResolver().openInputStream(selectedImageUri));
 
-                Bitmap mbitmap = BitmapFactory.decodeFile(ImageFilePath.getPath(context, selectedImage));
+                Bitmap mbitmap = BitmapFactory.decodeFile(ImageFilePath.getPath(context, selectedImageUri));
                 int imageHeight = mbitmap.getHeight();
                 int imageWidth = mbitmap.getWidth();
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(ImageFilePath.getPath(context, selectedImage), options);
+                BitmapFactory.decodeFile(ImageFilePath.getPath(context, selectedImageUri), options);
                 options.inSampleSize = calculateInSampleSize(options, imageWidth, imageHeight);
                 options.inJustDecodeBounds = false;
                 try {
@@ -303,7 +300,7 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
                     e.printStackTrace();
                 }
                 inputStream.close();
-                Bitmap myBitmap = BitmapFactory.decodeFile(ImageFilePath.getPath(context, selectedImage), options);
+                Bitmap myBitmap = BitmapFactory.decodeFile(ImageFilePath.getPath(context, selectedImageUri), options);
                 lastimage.setImageBitmap(myBitmap);
 
 
@@ -358,13 +355,11 @@ String Imagepath=Environment.getExternalStorageDirectory()+"/FirstAndLastImage/W
     public Bitmap resized(String path) {
         Bitmap realImage = BitmapFactory.decodeFile(path);
         int bitmapWidth = realImage.getWidth();
-        int bitmapHeight = realImage.getHeight();
-        int resizeWidth = videoWidth;
 
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(realImage, 100, 100, false);
 
         if (realImage.getWidth() > videoWidth) {
-            int scaleSize = bitmapWidth / resizeWidth;
+            int scaleSize = bitmapWidth / videoWidth;
             int height = realImage.getHeight() / scaleSize;
             scaledBitmap = Bitmap.createScaledBitmap(realImage, videoWidth, height, false);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -134,9 +134,8 @@ public class VideoWithNativeAd extends AppCompatActivity
         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath,
                 MediaStore.Images.Thumbnails.MINI_KIND);
 
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),
+        thumbnailDrawable = new BitmapDrawable(getResources(),
                 thumbnail);
-        thumbnailDrawable = bitmapDrawable;
         vidView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             @Override
@@ -170,8 +169,7 @@ public class VideoWithNativeAd extends AppCompatActivity
 
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            boolean isConnected = networkInfo != null && networkInfo.isConnected();
-            return isConnected;
+            return networkInfo != null && networkInfo.isConnected();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
