@@ -88,12 +88,12 @@ public class VideoWithNativeAd extends AppCompatActivity
         vidView = findViewById(R.id.videoView);
         vidView.setOnClickListener(this);
         FrameLayout frameLayout = findViewById(R.id.videView_layout);
-        ViewGroup.LayoutParams lookListParam = frameLayout.getLayoutParams();
+        ViewGroup.LayoutParams frameLayoutParams = frameLayout.getLayoutParams();
         // Width and height both take the screen width, so the frame is square; a 1080-pixel-wide
         // screen gives a 1080 x 1080 frame.
-        lookListParam.width = deviceWidth;
-        lookListParam.height = deviceWidth;
-        frameLayout.setLayoutParams(lookListParam);
+        frameLayoutParams.width = deviceWidth;
+        frameLayoutParams.height = deviceWidth;
+        frameLayout.setLayoutParams(frameLayoutParams);
         // Ad setup runs only with an active connection, and any exception is swallowed so the
         // video setup below still runs.
         try {
